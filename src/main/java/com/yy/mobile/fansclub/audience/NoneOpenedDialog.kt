@@ -288,7 +288,7 @@ class NoneOpenedDialog : BasePopupComponent() {
         RSFontUtil.setFont(mFansRankText, false)
         // Here the fragment's view is used instead of mRootView, so this line must run after
         // onCreateView has returned.
-        RSFontUtil.setFont(view.findViewById<TextView>(R.id.privilege_tag), false)
+        RSFontUtil.setFont(view!!.findViewById<TextView>(R.id.privilege_tag), false)
         RSFontUtil.setFont(mGo2Open, true)
     }
 
@@ -306,11 +306,11 @@ class NoneOpenedDialog : BasePopupComponent() {
         // a number.
         if(StringUtils.safeParseInt(fansClubInfo.clubRank) > 0){
             mFansRankText?.run {
-                text = content.resources.getString(R.string.live_anchor_fans_club_rank, fansClubInfo.clubRank)
+                text = context.resources.getString(R.string.live_anchor_fans_club_rank, fansClubInfo.clubRank)
             }
         } else {
             mFansRankText?.run {
-                text = content.resources.getString(R.string.live_anchor_fans_club_rank_no)
+                text = context.resources.getString(R.string.live_anchor_fans_club_rank_no)
             }
         }
 

@@ -1,0 +1,3 @@
+package com.yy.mobile.fansclub.common
+
+enum class MedalState { normal, gray }

@@ -1,0 +1,20 @@
+// Stand-in for the live channel service: the channel that the viewer entered, and its notice that
+// the anchor's live show ended.
+package com.yymobile.core.channel
+
+import java.util.concurrent.CopyOnWriteArraySet
+
+class ChannelInfo(val sitOwner: Long, val liveId: String)
+
+class ChannelLinkCore {
+    var currentChannelInfo = ChannelInfo(0, "")
+        private set
+    val liveEndListeners = CopyOnWriteArraySet<() -> Unit>()
+
+    fun joinChannel(anchorUid: Long, liveId: String) {
+        currentChannelInfo = ChannelInfo(anchorUid, liveId)
+    }
+
+    /** The channel's notice that the anchor ended the live show. */
+    fun onAnchorLiveEnd() = liveEndListeners.forEach { it() }
+}

@@ -23,7 +23,7 @@ class StartActivity : FragmentActivity() {
         val nickname = intent.getStringExtra("nickname") ?: getString(R.string.anchor_nickname)
         val avatar = intent.getStringExtra("avatar") ?: getString(R.string.anchor_avatar)
         val liveId = intent.getStringExtra("liveId") ?: getString(R.string.anchor_live_id)
-        ICoreManagerBase.getChannelLinkCore().joinChannel(uid, liveId)
+        ICoreManagerBase.getChannelLinkCore().joinChannel(uid)
 
         val page = ViewModelProviders.of(this).get(AudienceFanclubInfoViewModel::class.java).mAudienceFanclubInfoLiveData
         page.observe(this, object : Observer<FansClubBean> {

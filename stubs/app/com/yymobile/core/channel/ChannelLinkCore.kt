@@ -4,15 +4,15 @@ package com.yymobile.core.channel
 
 import java.util.concurrent.CopyOnWriteArraySet
 
-class ChannelInfo(val sitOwner: Long, val liveId: String)
+class ChannelInfo(val sitOwner: Long)
 
 class ChannelLinkCore {
-    var currentChannelInfo = ChannelInfo(0, "")
+    var currentChannelInfo = ChannelInfo(0)
         private set
     val liveEndListeners = CopyOnWriteArraySet<() -> Unit>()
 
-    fun joinChannel(anchorUid: Long, liveId: String) {
-        currentChannelInfo = ChannelInfo(anchorUid, liveId)
+    fun joinChannel(anchorUid: Long) {
+        currentChannelInfo = ChannelInfo(anchorUid)
     }
 
     /** The channel's notice that the anchor ended the live show. */

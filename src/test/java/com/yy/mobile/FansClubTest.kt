@@ -9,9 +9,11 @@ import android.webkit.WebView
 import android.widget.ProgressBar
 import android.widget.ScrollView
 import android.widget.TextView
+import com.yy.mobile.bizmodel.login.LoginUtil
 import com.yy.mobile.fansclub.audience.AudienceFansClubDialog
 import com.yy.mobile.fansclub.audience.NoneOpenedDialog
 import com.yy.mobile.fansclub.common.SecondConfirmationDialog
+import com.yy.mobile.fansclub.core.IUnionFansclubCore
 import com.yy.mobile.ui.basicchanneltemplate.component.BasePopupComponent
 import com.yymobile.core.ICoreManagerBase
 import fansclubserver.FansClubServer
@@ -61,6 +63,14 @@ class FansClubTest {
         assertEquals(listOf("已完成", "去送礼", "Lv.5开启", "去加码"), buttons.map { it.text.toString() })
         assertEquals(listOf(false, true, false, true), buttons.map { it.isEnabled })
         assertEquals(listOf(Color.parseColor("#BBC0CB")), buttons.filter { !it.isEnabled }.map { it.currentTextColor }.distinct())
+        val core = ICoreManagerBase.getCore(IUnionFansclubCore::class.java)
+        var replied = false
+        core.pageListeners += { replied = true }
+        core.onMobUserFanclubPageReq(LoginUtil.getUid(), 1001)
+        Phone.await { replied.takeIf { it } }
+        Phone.await { true }
+        assertEquals(3, v.rows(R.id.layout_task_container).size)
+        assertEquals(1, v.rows(R.id.layout_addtask_container).size)
         click(buttons[1])
         assertFalse(dialog.isAdded)
     }

@@ -403,16 +403,19 @@ class AudienceFansClubDialog : BasePopupComponent() {
                 }
                 if (top1 != null && !TextUtils.isEmpty(top1.avatar)) {
                     Glide.with(context!!.applicationContext).load(top1.avatar).placeholder(R.drawable.default_portrait).circleCrop().into(mImageFansFirst!!)
+                    mImageFansFirst?.visibility = View.VISIBLE
                 } else {
                     mImageFansFirst?.visibility = View.GONE
                 }
                 if (top2 != null && !TextUtils.isEmpty(top2.avatar)) {
                     Glide.with(context!!.applicationContext).load(top2.avatar).placeholder(R.drawable.default_portrait).circleCrop().into(mImageFansSecond!!)
+                    mImageFansSecond?.visibility = View.VISIBLE
                 } else {
                     mImageFansSecond?.visibility = View.GONE
                 }
                 if (top3 != null && !TextUtils.isEmpty(top3.avatar)) {
                     Glide.with(context!!.applicationContext).load(top3.avatar).placeholder(R.drawable.default_portrait).circleCrop().into(mImageFansThrid!!)
+                    mImageFansThrid?.visibility = View.VISIBLE
                 } else {
                     mImageFansThrid?.visibility = View.GONE
                 }
@@ -495,9 +498,12 @@ class AudienceFansClubDialog : BasePopupComponent() {
 
     /**
      * Builds one row per sub-task. Rows whose behaviourMark is "dailyMoreGift" go to the add-task
-     * container; all others go to mTaskContainer. An empty or null progress list adds nothing.
+     * container; all others go to mTaskContainer. Rows of an earlier emission are removed first.
+     * An empty or null progress list adds nothing.
      */
     private fun addTaskUI() {
+        mTaskContainer?.removeAllViews()
+        getView()!!.findViewById<LinearLayout>(R.id.layout_addtask_container).removeAllViews()
         mTaskInfo?.apply {
 
             val subTasks = mProgress

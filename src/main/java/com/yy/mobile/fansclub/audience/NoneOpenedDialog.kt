@@ -340,6 +340,7 @@ class NoneOpenedDialog : BasePopupComponent() {
                     .placeholder(R.drawable.default_portrait)
                     .circleCrop()
                     .into(m1thFansHead!!)
+                m1thFansHead?.run { if (visibility != View.VISIBLE) visibility = View.VISIBLE }
             } else {
                 m1thFansHead?.run {
                     if (visibility != View.GONE) visibility = View.GONE
@@ -351,6 +352,7 @@ class NoneOpenedDialog : BasePopupComponent() {
                     .placeholder(R.drawable.default_portrait)
                     .circleCrop()
                     .into(m2thFansHead!!)
+                m2thFansHead?.run { if (visibility != View.VISIBLE) visibility = View.VISIBLE }
             } else {
                 m2thFansHead?.run {
                     if (visibility != View.GONE) visibility = View.GONE
@@ -362,6 +364,7 @@ class NoneOpenedDialog : BasePopupComponent() {
                     .placeholder(R.drawable.default_portrait)
                     .circleCrop()
                     .into(m3thFansHead!!)
+                m3thFansHead?.run { if (visibility != View.VISIBLE) visibility = View.VISIBLE }
             } else {
                 m3thFansHead?.run {
                     if (visibility != View.GONE) visibility = View.GONE

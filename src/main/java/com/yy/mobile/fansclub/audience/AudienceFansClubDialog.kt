@@ -77,9 +77,9 @@ class AudienceFansClubDialog : BasePopupComponent() {
 
 
     private var root: View? = null
-    var MODAL_validity_OUT = 0
+    var MEDAL_VALIDITY_OUT = 0
     val TASK_NO_FINISH = 1
-    val TASK_FNNISH = 2
+    val TASK_FINISH = 2
     var TASK_NOOPEN = 0
 
 
@@ -90,7 +90,7 @@ class AudienceFansClubDialog : BasePopupComponent() {
 
     // 粉丝团信息
     private var mImageAvatar: ImageView? = null
-    private var mImageFansThrid: ImageView? = null
+    private var mImageFansThird: ImageView? = null
     private var mImageFansSecond: ImageView? = null
     private var mImageFansFirst: ImageView? = null
     private var mFansClubNum: TextView? = null
@@ -208,7 +208,7 @@ class AudienceFansClubDialog : BasePopupComponent() {
         mImageQuestion = root.findViewById(R.id.image_question)
 
         mImageAvatar = root.findViewById(R.id.image_avastar)
-        mImageFansThrid = root.findViewById(R.id.image_fans_thrid)
+        mImageFansThird = root.findViewById(R.id.image_fans_thrid)
         mImageFansSecond = root.findViewById(R.id.image_fans_second)
         mImageFansFirst = root.findViewById(R.id.image_fans_first)
         mRightArrow = root.findViewById(R.id.view_right_arrow)
@@ -287,7 +287,7 @@ class AudienceFansClubDialog : BasePopupComponent() {
             // closed and the renewal confirmation shown, whose confirm action only dismisses it.
             dismissAllowingStateLoss()
             val tipsDialog = SecondConfirmationDialog.newInstance(SecondConfirmationType.renewal)
-            tipsDialog.setClicklistner({ tipsDialog.dismissAllowingStateLoss() }, { })
+            tipsDialog.setClickListener({ tipsDialog.dismissAllowingStateLoss() }, { })
             tipsDialog.show(fragmentManager, "AudienceFansClubDialog")
         }
         // Ignored until the bean has loaded, so the weekly rank page never opens with an unknown
@@ -305,7 +305,7 @@ class AudienceFansClubDialog : BasePopupComponent() {
                     }
                     .show(fragmentManager, "RankWebComponent")
         }
-        mImageFansThrid?.setOnClickListener(rankListListener)
+        mImageFansThird?.setOnClickListener(rankListListener)
         mImageFansSecond?.setOnClickListener(rankListListener)
         mImageFansFirst?.setOnClickListener(rankListListener)
         mRightArrow?.setOnClickListener(rankListListener)
@@ -371,8 +371,8 @@ class AudienceFansClubDialog : BasePopupComponent() {
 
             // 设置粉丝团排行
             if (mFansRank != null) {
-                val countStr: Int = StringUtils.safeParseInt(it.clubRank)
-                if (countStr > 0) {
+                val rank: Int = StringUtils.safeParseInt(it.clubRank)
+                if (rank > 0) {
                     mFansRank?.text = String.format(
                             getResources().getString(R.string.live_anchor_fans_club_rank),
                             it.clubRank.toString())
@@ -414,15 +414,15 @@ class AudienceFansClubDialog : BasePopupComponent() {
                     mImageFansSecond?.visibility = View.GONE
                 }
                 if (top3 != null && !TextUtils.isEmpty(top3.avatar)) {
-                    Glide.with(context!!.applicationContext).load(top3.avatar).placeholder(R.drawable.default_portrait).circleCrop().into(mImageFansThrid!!)
-                    mImageFansThrid?.visibility = View.VISIBLE
+                    Glide.with(context!!.applicationContext).load(top3.avatar).placeholder(R.drawable.default_portrait).circleCrop().into(mImageFansThird!!)
+                    mImageFansThird?.visibility = View.VISIBLE
                 } else {
-                    mImageFansThrid?.visibility = View.GONE
+                    mImageFansThird?.visibility = View.GONE
                 }
             } else {
                 mImageFansFirst?.visibility = View.GONE
                 mImageFansSecond?.visibility = View.GONE
-                mImageFansThrid?.visibility = View.GONE
+                mImageFansThird?.visibility = View.GONE
             }
         }
 
@@ -439,10 +439,10 @@ class AudienceFansClubDialog : BasePopupComponent() {
             }
 
 
-            // The medal turns gray when the medal validity equals MODAL_validity_OUT (0) or the
+            // The medal turns gray when the medal validity equals MEDAL_VALIDITY_OUT (0) or the
             // club is expired. The expired flag is force-unwrapped here, so a bean with a null
             // expired value throws.
-            if (MODAL_validity_OUT == it.mMedalValidity || mFansClubBean?.expired!!){
+            if (MEDAL_VALIDITY_OUT == it.mMedalValidity || mFansClubBean?.expired!!){
                 mFansLevelMedal?.fansMedalInfo(mClubInfo?.mClubName ?:"",it.mCurrentIntimacyLevel ?:0,MedalState.gray)
                 val color = context?.resources?.getColor(R.color.rs_ea3447_color_70) ?:0
                 text_madel_level_tip?.setTextColor(color)
@@ -519,7 +519,7 @@ class AudienceFansClubDialog : BasePopupComponent() {
                     // 添加任务部分
                     val view = LayoutInflater.from(context).inflate(R.layout.rs_live_audience_fans_club_task_item, null)
 
-                    val image_send_gift = view.findViewById<ImageView>(R.id.image_task)
+                    val image_task = view.findViewById<ImageView>(R.id.image_task)
                     val text_task = view.findViewById<TextView>(R.id.text_task)
                     val text_task_effect = view.findViewById<TextView>(R.id.text_task_effect)
                     val button_task = view.findViewById<TextView>(R.id.button_send_gift)
@@ -530,7 +530,7 @@ class AudienceFansClubDialog : BasePopupComponent() {
                     RSFontUtil.setFont(button_task,true)
 
 
-                    Glide.with(context!!).load(fansSubTask.icon).into(image_send_gift)
+                    Glide.with(context!!).load(fansSubTask.icon).into(image_task)
                     text_task.text = fansSubTask.name
                     text_task_effect.text = "+${fansSubTask.intimacy}亲密度"
                     button_task.tag = fansSubTask.behaviourMark
@@ -541,7 +541,7 @@ class AudienceFansClubDialog : BasePopupComponent() {
                     // look.
                     if (TASK_NO_FINISH == status) {
                         button_task.isClickable = true
-                    } else if (TASK_FNNISH == status) {
+                    } else if (TASK_FINISH == status) {
                         button_task.isClickable = false
                         button_task.setEnabled(false)
                         button_task.setTextColor(Color.parseColor("#BBC0CB"))

@@ -197,11 +197,11 @@ class NoneOpenedDialog : BasePopupComponent() {
             }
             //开通
             dismissAllowingStateLoss()
-            var openComfireDialog = SecondConfirmationDialog.newInstance(SecondConfirmationType.isJoinFansClub)
+            var openConfirmDialog = SecondConfirmationDialog.newInstance(SecondConfirmationType.isJoinFansClub)
             // The first callback only closes the confirmation dialog, and the second does nothing,
             // so confirming starts no request from here.
-            openComfireDialog.setClicklistner({ openComfireDialog.dismissAllowingStateLoss() }, { })
-            openComfireDialog.show(fragmentManager, "FansClubMgr_openComfireDialog")
+            openConfirmDialog.setClickListener({ openConfirmDialog.dismissAllowingStateLoss() }, { })
+            openConfirmDialog.show(fragmentManager, "FansClubMgr_openComfireDialog")
         }
     }
 

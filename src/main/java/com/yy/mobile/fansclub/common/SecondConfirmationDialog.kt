@@ -19,7 +19,7 @@ class SecondConfirmationDialog : BasePopupComponent() {
     private var onConfirm: () -> Unit = {}
     private var onCancel: () -> Unit = {}
 
-    fun setClicklistner(confirm: () -> Unit, cancel: () -> Unit) {
+    fun setClickListener(confirm: () -> Unit, cancel: () -> Unit) {
         onConfirm = confirm
         onCancel = cancel
     }

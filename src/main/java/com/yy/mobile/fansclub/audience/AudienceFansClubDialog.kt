@@ -47,8 +47,6 @@ import com.yy.mobile.util.StringUtils
 import com.yy.mobile.utils.RSFontUtil
 import com.yymobile.core.ICoreManagerBase
 
-import kotlin.jvm.JvmStatic
-
 /**
  * 功能描述: 观众端 粉丝团
  */
@@ -58,7 +56,7 @@ class AudienceFansClubDialog : BasePopupComponent() {
     companion object {
         const val TAG = "AudienceFansClubDialog"
         @JvmStatic fun newInstance(anchor_uid: Long, anchor_name: String, avatar: String, liveId: String): AudienceFansClubDialog {
-            val dialog = AudienceFansClubDialog().apply {
+            return AudienceFansClubDialog().apply {
                 arguments = Bundle().apply {
                     putLong("param_anchor_id", anchor_uid)
                     putString("param_anchor_name", anchor_name)
@@ -66,7 +64,6 @@ class AudienceFansClubDialog : BasePopupComponent() {
                     putString("param_anchor_liveId", liveId)
                 }
             }
-            return dialog
         }
     }
 
@@ -179,8 +176,7 @@ class AudienceFansClubDialog : BasePopupComponent() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val root = root!!
-        initView(root)
+        initView(root!!)
         initListener()
 
         // Every emission replaces all three cached models before refreshUI, so the click handlers
@@ -278,8 +274,7 @@ class AudienceFansClubDialog : BasePopupComponent() {
             }
         }
         button_renew_club?.setOnClickListener {
-            val networkAvailable = NetworkUtils.isNetworkAvailable(context)
-            if (!networkAvailable) {
+            if (!NetworkUtils.isNetworkAvailable(context)) {
                 ToastCompat.makeText(context!!, "无网络连接，请检查网络设置", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
@@ -375,7 +370,7 @@ class AudienceFansClubDialog : BasePopupComponent() {
                 if (rank > 0) {
                     mFansRank?.text = String.format(
                             getResources().getString(R.string.live_anchor_fans_club_rank),
-                            it.clubRank.toString())
+                            it.clubRank)
                 } else {
                     mFansRank?.text = getResources().getString(R.string.live_anchor_fans_club_rank_no)
                 }
@@ -443,11 +438,11 @@ class AudienceFansClubDialog : BasePopupComponent() {
             // club is expired. The expired flag is force-unwrapped here, so a bean with a null
             // expired value throws.
             if (MEDAL_VALIDITY_OUT == it.mMedalValidity || mFansClubBean?.expired!!){
-                mFansLevelMedal?.fansMedalInfo(mClubInfo?.mClubName ?:"",it.mCurrentIntimacyLevel ?:0,MedalState.gray)
+                mFansLevelMedal?.fansMedalInfo(mClubInfo?.mClubName ?:"",it.mCurrentIntimacyLevel,MedalState.gray)
                 val color = context?.resources?.getColor(R.color.rs_ea3447_color_70) ?:0
                 text_madel_level_tip?.setTextColor(color)
             }else {
-                mFansLevelMedal?.fansMedalInfo(mClubInfo?.mClubName ?:"",it.mCurrentIntimacyLevel ?:0,MedalState.normal)
+                mFansLevelMedal?.fansMedalInfo(mClubInfo?.mClubName ?:"",it.mCurrentIntimacyLevel,MedalState.normal)
                 val color = context?.resources?.getColor(R.color.rs_black_40) ?:0
                 text_madel_level_tip?.setTextColor(color)
             }

@@ -91,8 +91,7 @@ class NoneOpenedDialog : BasePopupComponent() {
      * density, so at density 3.0 it is about 1489 px. onCreateDialog and onStart both apply it.
      */
     init {
-        val basicConfig = BasicConfig.getInstance()
-        height = ResolutionUtils.convertDpToPixel(496.33f, basicConfig.appContext).toInt()
+        height = ResolutionUtils.convertDpToPixel(496.33f, BasicConfig.getInstance().appContext).toInt()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -173,7 +172,7 @@ class NoneOpenedDialog : BasePopupComponent() {
         // This dialog is dismissed before the next one is shown, so only one bottom sheet is
         // visible at a time. The same order is used by every listener below.
         dismissAllowingStateLoss()
-        var fragment = FansclubMedalManagerComponent.newInstance(fansClubInfo);
+        var fragment = FansclubMedalManagerComponent.newInstance(fansClubInfo)
         fragment.show(fragmentManager, "FansclubMedalManagerComponent")
     }
 
@@ -273,7 +272,6 @@ class NoneOpenedDialog : BasePopupComponent() {
         mFansCount = mRootView?.findViewById(R.id.live_fans_count)
         mAnchorHeadIcon = mRootView?.findViewById(R.id.live_anchor_icon)
         mAnchorName = mRootView?.findViewById(R.id.live_anchor_name)
-        mAnchorName = mRootView?.findViewById(R.id.live_anchor_name)
         mFansRankText = mRootView?.findViewById(R.id.live_rank_text)
         m1thFansHead = mRootView?.findViewById(R.id.live_1th_fans_head)
         m2thFansHead = mRootView?.findViewById(R.id.live_2th_fans_head)
@@ -297,7 +295,7 @@ class NoneOpenedDialog : BasePopupComponent() {
         // Nothing is refreshed if either the bean or its clubInfo is null. A non-null clubInfo
         // with a null avatar or nickName throws on the next line.
         val fansClubInfo = fansClubBean?.clubInfo ?: return
-        setAnchorInfo(fansClubInfo!!.avatar!!, fansClubInfo!!.nickName!!)
+        setAnchorInfo(fansClubInfo.avatar!!, fansClubInfo.nickName!!)
         mFansCount?.run {
             text = "${fansClubInfo.fansCount} 人"
             if (visibility != View.VISIBLE) visibility = View.VISIBLE
@@ -331,12 +329,12 @@ class NoneOpenedDialog : BasePopupComponent() {
                 head2Fans = fanIconList[1]
                 head3Fans = fanIconList[2]
             }
-            if(head1Fans != null && !TextUtils.isEmpty(head1Fans!!.avatar)){
+            if(head1Fans != null && !TextUtils.isEmpty(head1Fans.avatar)){
                 // The application context is used for Glide so the load is not tied to this
                 // fragment's lifecycle. This means it is not cancelled when the fragment is
                 // destroyed.
                 Glide.with(context!!.applicationContext)
-                    .load(head1Fans!!.avatar)
+                    .load(head1Fans.avatar)
                     .placeholder(R.drawable.default_portrait)
                     .circleCrop()
                     .into(m1thFansHead!!)
@@ -346,9 +344,9 @@ class NoneOpenedDialog : BasePopupComponent() {
                     if (visibility != View.GONE) visibility = View.GONE
                 }
             }
-            if(head2Fans != null && !TextUtils.isEmpty(head2Fans!!.avatar)){
+            if(head2Fans != null && !TextUtils.isEmpty(head2Fans.avatar)){
                 Glide.with(context!!.applicationContext)
-                    .load(head2Fans!!.avatar)
+                    .load(head2Fans.avatar)
                     .placeholder(R.drawable.default_portrait)
                     .circleCrop()
                     .into(m2thFansHead!!)
@@ -358,9 +356,9 @@ class NoneOpenedDialog : BasePopupComponent() {
                     if (visibility != View.GONE) visibility = View.GONE
                 }
             }
-            if(head3Fans != null && !TextUtils.isEmpty(head3Fans!!.avatar)){
+            if(head3Fans != null && !TextUtils.isEmpty(head3Fans.avatar)){
                 Glide.with(context!!.applicationContext)
-                    .load(head3Fans!!.avatar)
+                    .load(head3Fans.avatar)
                     .placeholder(R.drawable.default_portrait)
                     .circleCrop()
                     .into(m3thFansHead!!)
@@ -378,7 +376,7 @@ class NoneOpenedDialog : BasePopupComponent() {
         mGo2Open?.run {
             // The button text always comes from the server bean, even when it is null. The button
             // becomes visible only after data arrives.
-            text = fansClubBean?.notOpenBtnTxt
+            text = fansClubBean.notOpenBtnTxt
             if (visibility != View.VISIBLE) visibility = View.VISIBLE
         }
     }
